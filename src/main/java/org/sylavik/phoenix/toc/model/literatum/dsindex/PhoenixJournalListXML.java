@@ -1,0 +1,22 @@
+package org.sylavik.phoenix.toc.model.literatum.dsindex;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class PhoenixJournalListXML {
+	
+	private String sourcePath = "/phoenix/toc-editor/phoenix-root/repository/mod/journalDisciplineList.xml";
+	
+	/**
+	 * The argument replaces the default entirely and is used as the file path itself.
+	 */
+	public PhoenixJournalListXML(String phoenixRoot) {
+		this.sourcePath = phoenixRoot;		
+	}
+	
+	public InputStream openStream() throws FileNotFoundException {
+		FileInputStream inputStream = new FileInputStream(this.sourcePath);
+		return inputStream;
+	}
+}
