@@ -102,9 +102,8 @@ public class SingleIssueLiteratumDatasourceManager implements ILiteratumDataSour
     @Override
     public boolean isOcrExist(JournalId journalId, IssueId issueId, String fileName)
             throws ModelException {
-        // Appends ".xml" like getOcrStream, but joins the path with a backslash instead of through
-        // File.
-        return new File(getOcrDirectory(journalId,issueId).getAbsolutePath() + "\\" + fileName + ".xml").exists();
+        // Appends ".xml" and joins the path through File, like getOcrStream.
+        return new File(getOcrDirectory(journalId, issueId), fileName + ".xml").exists();
     }
 
 }

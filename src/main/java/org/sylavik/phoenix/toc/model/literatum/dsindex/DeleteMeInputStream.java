@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 /**
- * Reads the file given to the constructor; it must exist, else FileInputStream throws
- * FileNotFoundException.
+ * Reads the file given to the constructor and deletes it on close; it must exist, else
+ * FileInputStream throws FileNotFoundException.
  */
 public class DeleteMeInputStream extends FilterInputStream {
     
@@ -20,5 +20,6 @@ public class DeleteMeInputStream extends FilterInputStream {
     
     public void close() throws IOException {
 	super.close();
+	file.delete();
     }
 }

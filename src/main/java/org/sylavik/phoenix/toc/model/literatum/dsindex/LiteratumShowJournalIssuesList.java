@@ -90,9 +90,8 @@ public class LiteratumShowJournalIssuesList
      */
     public String getStatusImpl(String issueId, String journalDoi)
     {
-        // Issue ids are cached with "10.2307/" stripped, so issueId must be given without it, or
-        // it never matches.
-        String key = key(issueId, journalDoi);
+        // Issue ids are cached with "10.2307/" stripped, so a full issue doi is stripped too.
+        String key = key(stripPrefix(issueId), journalDoi);
         if (!cache.containsKey(key)) {
             addJournalToCache(journalDoi);
         }
@@ -118,7 +117,8 @@ public class LiteratumShowJournalIssuesList
         if (!journalFile.exists() || journalFile.lastModified() < twentyFourHoursAgo()) {
 
             HttpClient client = new HttpClient();
-            PostMethod post = new PostMethod(String.format(url_template,journalDoi));
+            // The litm.issues.url system property, when present, replaces the url template.
+            PostMethod post = new PostMethod(String.format(System.getProperty("litm.issues.url", url_template),journalDoi));
             byte [] b;
             try {
                 b = executePost(client, post);

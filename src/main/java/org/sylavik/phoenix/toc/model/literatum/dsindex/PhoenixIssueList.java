@@ -64,8 +64,8 @@ public class PhoenixIssueList extends AbstractPhoenixListXml implements SolrIssu
 	writeAttribute("dataset",   "dataset-id");
 	writeAttribute("series",   "string-series");
 	writeMultiValuedAttribute("pubdate",   "pubdate");
-	writeAttribute("numeration-issue",   "issue");
-	writeAttribute("numeration-volume", "volume");
+	writeAttribute("numeration-issue",   "numeration-issue");
+	writeAttribute("numeration-volume", "numeration-volume");
     writeAttribute("issueorder",    "issueorder");
 	// A missing has-cil is written as "0".
 	writer.writeAttribute("has-cil", (doc.getValue("has-cil") != null)?doc.getValue("has-cil"):"0");

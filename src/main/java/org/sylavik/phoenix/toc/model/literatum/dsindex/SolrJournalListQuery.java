@@ -26,7 +26,7 @@ public class SolrJournalListQuery extends AbstractSolrSearchQuery implements Sol
     {
         // The sort groups journals by discipline, then orders them by journal id within each
         // discipline.
-        return String.format("worktype:%s; worktype asc discipline-id asc journal-id asc",
+        return String.format("worktype:%s; worktype asc, discipline-id asc, journal-id asc",
             workType.getValue());
     }
 

@@ -70,17 +70,16 @@ public class DisciplineEventML extends IndexUpdateSupport implements SolrDocProc
     }
 
     /**
-     * Sends one request per journal id, all through the same digester, so processDoc runs for each
-     * document returned. An empty list does nothing.
+     * Sends one request per journal id, each through its own digester, as a digester empties its
+     * stack after a parse, so processDoc runs for each document returned. An empty list does nothing.
      */
     @Override
     public void executeUpdate() throws Exception
     {
-        SolrDigester digester = new SolrDigester(this);
         for (JournalId journalId : journalIds)
         {
             SolrQuery query = getJournalIdxSolrQuery("journal-id:" + journalId.getId()); 
-            digester.parse(query.openStream());
+            new SolrDigester(this).parse(query.openStream());
         }
         
     }

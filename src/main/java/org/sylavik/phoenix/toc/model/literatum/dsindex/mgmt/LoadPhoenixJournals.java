@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 public class LoadPhoenixJournals {
 
 	public static SolrClient getSolrClient() {
-		return new SolrClient("http", "solr-dev.example", 8984, "solr");
+		return new SolrClient("http", System.getProperty("solr.journal.host", "solr-dev.example"), 8984, "solr");
 	}
 
 	public static void main(String... args) throws Exception {
@@ -77,7 +77,8 @@ public class LoadPhoenixJournals {
 		});
 
 		// rows=0 returns facets only, and facet.limit=-1 lifts the limit so every journal appears.
-		String solrUrl = "http://solr-dev.example:8983/solr/select?q=worktype:mod&rows=0&facet=true&facet.limit=-1&facet.field=journal-id-title";
+		String solrUrl = "http://" + System.getProperty("solr.issue.host", "solr-dev.example")
+				+ ":8983/solr/select?q=worktype:mod&rows=0&facet=true&facet.limit=-1&facet.field=journal-id-title";
 		digester.parse(new URL(solrUrl).openStream());
 		// Commit and optimize run once, after all journals are posted.
 		getSolrClient().commit();

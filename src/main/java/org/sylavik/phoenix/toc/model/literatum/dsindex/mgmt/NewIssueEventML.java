@@ -294,6 +294,11 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 
 		document = saxBuilder.build(new DeleteMeInputStream(tmpFile));
 
+		// Without an issue id set, the issue is the one the issue map describes.
+		if (issueId == null) {
+			issueId = getFieldOfName("//field[@name='issueid']");
+		}
+
 		// The issue-status produced by the transform is overwritten with the status already known
 		// for this issue.
 		Element e = getField(issueStatusXPath);
@@ -306,8 +311,7 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 
 	/**
 	 * The indexed issue's issue-status wins, with the Literatum status or else "litm-unknown"
-	 * passed as the fallback. If the issue is not indexed at all, "litm-unknown" is returned even
-	 * when Literatum gave a status.
+	 * as the fallback, also when the issue is not indexed at all.
 	 */
 	private String getExistingIssueStatus() throws IOException, SAXException, XMLStreamException {
 
@@ -321,12 +325,15 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 			e.printStackTrace();
 		}
 
-		// issueId must be set before executeUpdate, because both status lookups use it.
+		// Both status lookups use issueId, which the caller or createDocument has set.
 		SolrQuery query = this.getIssueIdxSolrQuery(String.format("issueid:%s", issueId));
 		SolrDigester digester = new SolrDigester(this);
 		digester.parse(query.openStream());
+		if (litmIssueStatus != null) {
+			status = litmIssueStatus;
+		}
 		if (doc != null) {
-			status = doc.getValue("issue-status", litmIssueStatus == null ? status : litmIssueStatus);
+			status = doc.getValue("issue-status", status);
 		}
 		return status;
 
