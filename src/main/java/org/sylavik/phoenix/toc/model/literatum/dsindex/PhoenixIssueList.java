@@ -38,13 +38,16 @@ public class PhoenixIssueList extends AbstractPhoenixListXml implements SolrIssu
 	if (currentSeries == null || !currentSeries.equals(doc.getValue("string-series")))
 	{
 		if (currentSeries != null) {
+			// close the open chunk and the series; chunks count afresh in the new series
 			writer.writeEndElement();	
+			writer.writeEndElement();
+			chunked = 0;
 		}
 		currentSeries = doc.getValue("string-series");
 		writer.writeStartElement("series");
 		writeAttribute("label", "string-series");
 	}
-	// chunked counts issues over the whole list, not per series; a chunk opens at 0, 10, 20, ...,
+	// chunked counts issues within the series; a chunk opens at 0, 10, 20, ...,
 	// labeled with its first issue id.
 	if ((this.chunked % 10) == 0) {
 		if (this.chunked > 0) {

@@ -75,6 +75,12 @@ public class ListQueriesTest {
 
     @Test
     public void issueListComesInIssueOrderUnderSeriesAndChunkAndLeavesNoTempFile() throws Exception {
+        SolrDoc[] secondSeries = new SolrDoc[11];
+        for (int i = 0; i < secondSeries.length; i++) {
+            secondSeries[i] = doc("issueid", "10.2307/s" + (i + 3), "journal-id", "10.2307/j1", "worktype", "mod",
+                    "issueorder", String.valueOf(i + 3), "string-series", "S2");
+        }
+        add(ISSUE_PORT, secondSeries);
         SolrIssueListQuery query = new SolrIssueListQuery();
         query.setHost("127.0.0.1");
         query.setPort(String.valueOf(ISSUE_PORT));
@@ -86,8 +92,11 @@ public class ListQueriesTest {
         Element root = parse(list.openStream());
         assertEquals(tempFiles, listTempFiles());
         assertEquals("10.2307/j1", root.getAttributeValue("id"));
-        Element series = root.getChild("series");
+        List<Element> seriesList = root.getChildren("series");
+        assertEquals(2, seriesList.size());
+        Element series = seriesList.get(0);
         assertEquals("S1", series.getAttributeValue("label"));
+        assertEquals(1, series.getChildren().size());
         Element chunk = series.getChild("chunk");
         assertEquals("10.2307/i1", chunk.getAttributeValue("label"));
         List<Element> issues = chunk.getChildren("issue");
@@ -104,6 +113,24 @@ public class ListQueriesTest {
         assertEquals("10.2307/i2", issues.get(1).getAttributeValue("id"));
         assertEquals("0", issues.get(1).getAttributeValue("has-cil"));
         assertNull(issues.get(1).getAttributeValue("status"));
+
+        // the second series opens its own chunk, and its eleventh issue a second chunk in it
+        Element second = seriesList.get(1);
+        assertEquals("S2", second.getAttributeValue("label"));
+        List<Element> chunks = second.getChildren();
+        assertEquals(2, chunks.size());
+        assertEquals("10.2307/s3", chunks.get(0).getAttributeValue("label"));
+        assertEquals(10, chunks.get(0).getChildren("issue").size());
+        assertEquals("10.2307/s13", chunks.get(1).getAttributeValue("label"));
+        List<Element> last = chunks.get(1).getChildren("issue");
+        assertEquals(1, last.size());
+        assertEquals("10.2307/s13", last.get(0).getAttributeValue("id"));
+        for (Element c : chunks) {
+            assertEquals("chunk", c.getName());
+            for (Object issue : c.getChildren()) {
+                assertEquals("S2", ((Element) issue).getAttributeValue("series"));
+            }
+        }
     }
 
     private int listTempFiles() {

@@ -76,9 +76,10 @@ public class LoadPhoenixJournals {
 			}
 		});
 
-		// rows=0 returns facets only, and facet.limit=-1 lifts the limit so every journal appears.
+		// rows=0 returns facets only, facet.limit=-1 lifts the limit, and facet.mincount=1 keeps
+		// only journals that have mod issues.
 		String solrUrl = "http://" + System.getProperty("solr.issue.host", "solr-dev.example")
-				+ ":8983/solr/select?q=worktype:mod&rows=0&facet=true&facet.limit=-1&facet.field=journal-id-title";
+				+ ":8983/solr/select?q=worktype:mod&rows=0&facet=true&facet.limit=-1&facet.mincount=1&facet.field=journal-id-title";
 		digester.parse(new URL(solrUrl).openStream());
 		// Commit and optimize run once, after all journals are posted.
 		getSolrClient().commit();

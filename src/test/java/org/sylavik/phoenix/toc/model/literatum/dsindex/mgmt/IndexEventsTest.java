@@ -165,7 +165,8 @@ public class IndexEventsTest {
     public void loadPhoenixJournalsRebuildsModJournalsFromTheIssueIndex() throws Exception {
         add(ISSUE_PORT, doc("issueid", "10.2307/i1", "worktype", "mod", "journal-id-title", "10.2307/j1 Journal One"),
                 doc("issueid", "10.2307/i2", "worktype", "mod", "journal-id-title", "10.2307/j1 Journal One"),
-                doc("issueid", "10.2307/i3", "worktype", "mod", "journal-id-title", "10.2307/j2 Journal Two"));
+                doc("issueid", "10.2307/i3", "worktype", "mod", "journal-id-title", "10.2307/j2 Journal Two"),
+                doc("issueid", "10.2307/k1", "worktype", "retro", "journal-id-title", "10.2307/j3 Journal Three"));
         add(JOURNAL_PORT, journal("10.2307/old", "Old", "live", "1", "Art"));
         System.setProperty("solr.journal.host", "127.0.0.1");
         System.setProperty("solr.issue.host", "127.0.0.1");
@@ -184,6 +185,7 @@ public class IndexEventsTest {
         assertEquals("No Discipline", journals.get(0).getValue("discipline-title"));
         assertEquals("No Status", journals.get(0).getValue("journal-status"));
         assertEquals("10.2307/j2", journals.get(1).getValue("journal-id"));
+        assertEquals(0, select(JOURNAL_PORT, "journal-id:\"10.2307/j3\"").size());
     }
 
     @Test
