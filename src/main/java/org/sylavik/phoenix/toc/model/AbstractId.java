@@ -110,8 +110,11 @@ public abstract class AbstractId <T extends DoiId> implements Serializable, Comp
         if(obj instanceof String) {
             objId = (String) obj;
         }
-        else {
+        else if(obj instanceof AbstractId) {
             objId = ((AbstractId)obj).id;
+        }
+        else {
+            return false;
         }
 
 		// The comparison ignores case, so the String "ABC" matches an id stored as "abc".

@@ -27,9 +27,9 @@ public class DoiId implements IDoiId, Serializable {
         else
             throw new InvalidDoiIdException("missing / or _ in " + id);
 
-        // Any "-" marks the escaped form, and every "-" becomes ".", even in an unescaped doi. For
-        // example, "10-2307_123" becomes "10.2307/123".
-        if(id.indexOf('-') > -1) {
+        // A "-" without any "." marks the escaped form, and every "-" then becomes ".". For
+        // example, "10-2307_123" becomes "10.2307/123", while "10.2307/a-1" keeps its "-".
+        if(id.indexOf('-') > -1 && id.indexOf('.') < 0) {
             id = id.replace('-','.');
         }
         else if(id.indexOf('.') > -1) {

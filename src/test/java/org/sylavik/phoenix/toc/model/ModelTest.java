@@ -20,6 +20,8 @@ public class ModelTest {
         assertEquals("10.2307_abc.1", plain.getXmlEscapedDoi());
         assertEquals("10-2307_abc-1", plain.getUIEscapedDoi());
         assertEquals("10.2307%2Fabc.1", plain.getURLEncodedDoi());
+        // a plain doi keeps the "-" of its suffix
+        assertEquals("10.2307/new-i1", new DoiId("10.2307/new-i1").getId());
     }
 
     @Test(expected = InvalidDoiIdException.class)
@@ -39,6 +41,8 @@ public class ModelTest {
         assertTrue(legacy.equals("ABC123"));
         assertTrue(doi.equals(new JournalId("10.2307/j1")));
         assertFalse(doi.equals("10.2307/j2"));
+        assertFalse(doi.equals(null));
+        assertFalse(doi.equals(new DoiId("10.2307/j1")));
         assertEquals("ABC123", legacy.getWriteValue());
         assertEquals("10.2307/j1", doi.getWriteValue());
         assertEquals("abc123", legacy.getCompositeFieldPathId());

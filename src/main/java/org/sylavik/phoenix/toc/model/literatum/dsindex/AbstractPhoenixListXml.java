@@ -39,17 +39,23 @@ public abstract class AbstractPhoenixListXml implements SolrQueryStream, SolrDoc
 	// The whole document goes to a temporary file first, so the stream is returned only after the
 	// solr response has been fully parsed.
 	tmpFile = File.createTempFile("journallist","foo");
-	writer = factory.createXMLStreamWriter(new FileOutputStream(tmpFile),"UTF-8");
-	// The digester calls processDoc on this object once per solr doc, between the root start and
-	// end written around the parse.
-	SolrDigester digester = new SolrDigester(this); //sets main digester for reading solr xml
-	writer.writeStartDocument("UTF-8","1.0");
-	writeStartRootElement(); //children specific
-	digester.parse(query.openStream());
-	writeEndRootElement(); //children specific
-	writer.writeEndDocument();
-	writer.flush();
-	writer.close();
+	// Closing the writer leaves the file stream open, so the stream is closed here, also on errors.
+	FileOutputStream out = new FileOutputStream(tmpFile);
+	try {
+	    writer = factory.createXMLStreamWriter(out,"UTF-8");
+	    // The digester calls processDoc on this object once per solr doc, between the root start and
+	    // end written around the parse.
+	    SolrDigester digester = new SolrDigester(this); //sets main digester for reading solr xml
+	    writer.writeStartDocument("UTF-8","1.0");
+	    writeStartRootElement(); //children specific
+	    digester.parse(query.openStream());
+	    writeEndRootElement(); //children specific
+	    writer.writeEndDocument();
+	    writer.flush();
+	    writer.close();
+	} finally {
+	    out.close();
+	}
 	return new DeleteMeInputStream(tmpFile);
     }
 	

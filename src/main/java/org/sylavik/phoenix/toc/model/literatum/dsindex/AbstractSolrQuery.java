@@ -45,6 +45,8 @@ public abstract class AbstractSolrQuery {
      */
     public InputStream openStream() throws IOException {
         getMethod = new GetMethod(String.format("http://%s:%s/%s/%s", host, port, basePath, "select"));
+	// Parameters of an earlier call are dropped, so only those added by addGetParams are sent
+	nameValuePairs.clear();
 	addGetParams();
 	// Parameters added by addGetParams are sent as the query string of this GET.
 	getMethod.setQueryString(nameValuePairs.toArray(new NameValuePair[nameValuePairs.size()]));

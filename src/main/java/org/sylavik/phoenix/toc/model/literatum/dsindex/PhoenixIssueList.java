@@ -107,10 +107,12 @@ public class PhoenixIssueList extends AbstractPhoenixListXml implements SolrIssu
 	return sb.toString();
     }
 
-    /**close elements after series -> chunk -> issue*/
+    /**close elements after series -> chunk -> issue; with no issue only the root is open*/
     protected void writeEndRootElement() throws XMLStreamException {
-	writer.writeEndElement();
-	writer.writeEndElement();
+	if (currentSeries != null) {
+		writer.writeEndElement();
+		writer.writeEndElement();
+	}
 	writer.writeEndElement();
     }
 

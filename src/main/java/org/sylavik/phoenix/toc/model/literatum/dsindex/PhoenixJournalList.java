@@ -24,10 +24,12 @@ public class PhoenixJournalList extends AbstractPhoenixListXml implements
 	writer.writeStartElement("journallist");
     }
     /**
-     * Closes the last open discipline and the journallist root.
+     * Closes the last open discipline, if any, and the journallist root.
      */
     protected void writeEndRootElement() throws XMLStreamException {
-	writer.writeEndElement();
+	if (currentDisciplineId != null) {
+		writer.writeEndElement();
+	}
 	writer.writeEndElement();
     }
     
@@ -46,11 +48,12 @@ public class PhoenixJournalList extends AbstractPhoenixListXml implements
 			writer.writeEndElement();	
 		}
 		currentDisciplineId = ((SolrString)doc.getFields().get("discipline-id")).getValue();
+		currentJournalId = null;
 		writer.writeStartElement("discipline");
 		writer.writeAttribute("title",((SolrString)doc.getFields().get("discipline-title")).getValue());
 	}
-	// A journal element is written once per run of equal journal-id and closed at once, so
-	// repeated docs add nothing.
+	// A journal element is written once per run of equal journal-id within a discipline and
+	// closed at once, so repeated docs add nothing.
 	if (!((SolrString)doc.getFields().get("journal-id")).getValue().equals(currentJournalId))
 	{
 		currentJournalId = ((SolrString)doc.getFields().get("journal-id")).getValue();

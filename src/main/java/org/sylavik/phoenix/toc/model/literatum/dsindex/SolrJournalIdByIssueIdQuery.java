@@ -52,6 +52,7 @@ public class SolrJournalIdByIssueIdQuery extends AbstractSolrSearchQuery
     @Override
     public JournalId getJournalId() throws IOException, SAXException
     {
+        journalId = null;
         SolrDigester digester = new SolrDigester(this);
         digester.parse(openStream());
         return journalId;

@@ -2,8 +2,10 @@ package org.sylavik.phoenix.toc.model.literatum.dsindex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -30,6 +32,14 @@ public class FileStreamsTest {
         out.close();
         assertEquals("<issue></issue>", FileUtils.readFileToString(target, "UTF-8"));
         assertFalse(new File(folder.getRoot(), ".issue.xml").exists());
+
+        // a target that can't be replaced, here a directory, makes close fail
+        out = new RenameOnCloseFileOutputStream(folder.newFolder("taken.xml"));
+        try {
+            out.close();
+            fail("failed rename not reported");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.sylavik.phoenix.toc.model.literatum.dsindex.SolrTestSupport.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.jdom.Element;
@@ -47,7 +49,7 @@ public class ListQueriesTest {
     @Test
     public void journalListGroupsByDisciplineAndWritesARepeatedJournalOnce() throws Exception {
         add(JOURNAL_PORT, journal("10.2307/jb", "2", "Biology"), journal("10.2307/ja", "1", "Art"),
-                journal("10.2307/ja", "1", "Art"), journal("10.2307/jc", "1", "Art"));
+                journal("10.2307/ja", "1", "Art"), journal("10.2307/jc", "1", "Art"), journal("10.2307/jb", "3", "Chemistry"));
         SolrJournalListQuery query = new SolrJournalListQuery();
         query.setHost("127.0.0.1");
         query.setPort(String.valueOf(JOURNAL_PORT));
@@ -55,7 +57,7 @@ public class ListQueriesTest {
         list.setWorkType(WorkType.WORK_MOD);
 
         List<Element> disciplines = parse(list.openStream()).getChildren("discipline");
-        assertEquals(2, disciplines.size());
+        assertEquals(3, disciplines.size());
         assertEquals("Art", disciplines.get(0).getAttributeValue("title"));
         List<Element> art = disciplines.get(0).getChildren("journal");
         assertEquals(2, art.size());
@@ -66,6 +68,8 @@ public class ListQueriesTest {
         assertEquals("null", art.get(0).getAttributeValue("journal-code"));
         assertEquals("10.2307/jc", art.get(1).getAttributeValue("issn"));
         assertEquals("10.2307/jb", ((Element) disciplines.get(1).getChildren("journal").get(0)).getAttributeValue("issn"));
+        // the last journal of one discipline is listed again when it opens the next
+        assertEquals("10.2307/jb", ((Element) disciplines.get(2).getChildren("journal").get(0)).getAttributeValue("issn"));
     }
 
     private SolrDoc journal(String id, String disciplineId, String disciplineTitle) {
@@ -91,6 +95,7 @@ public class ListQueriesTest {
 
         Element root = parse(list.openStream());
         assertEquals(tempFiles, listTempFiles());
+        assertEquals(0, openTempFiles());
         assertEquals("10.2307/j1", root.getAttributeValue("id"));
         List<Element> seriesList = root.getChildren("series");
         assertEquals(2, seriesList.size());
@@ -131,10 +136,27 @@ public class ListQueriesTest {
                 assertEquals("S2", ((Element) issue).getAttributeValue("series"));
             }
         }
+
+        // a journal with no issues gives an empty issuelist
+        list = new PhoenixIssueList(query);
+        list.setJournalId(new JournalId(new JournalDoi("10.2307/j9")));
+        assertEquals(0, parse(list.openStream()).getChildren().size());
     }
 
     private int listTempFiles() {
         return new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("journallist")).length;
+    }
+
+    /** the files of this process still open on a journallist temporary file */
+    private int openTempFiles() {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().contains("journallist") ? 1 : 0;
+            } catch (IOException gone) {
+            }
+        }
+        return open;
     }
 
     @Test
@@ -145,6 +167,9 @@ public class ListQueriesTest {
         query.setWorkType(WorkType.WORK_MOD);
         query.setIssueId(new IssueId(new IssueDoi("10.2307/i3")));
         assertEquals(new JournalId(new JournalDoi("10.2307/j2")), query.getJournalId());
+        // asked again for another issue, only the new issue is sent
+        query.setIssueId(new IssueId(new IssueDoi("10.2307/i1")));
+        assertEquals(new JournalId(new JournalDoi("10.2307/j1")), query.getJournalId());
     }
 
     @Test

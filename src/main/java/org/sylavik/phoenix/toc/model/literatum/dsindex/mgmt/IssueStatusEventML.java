@@ -58,13 +58,13 @@ public class IssueStatusEventML extends IndexUpdateSupport implements IssueStatu
     }
 
     /**
-     * Each setter records its own status name whatever the Boolean value, so the last setter
-     * called decides issueStatus. setEmbargo(false) still yields "embargo".
+     * Each setter records its own status name only when its value is true, so the last setter
+     * called with true decides issueStatus. setEmbargo(false) records nothing.
      */
     @Override
     public void setEmbargo(Boolean embargo)
     {
-        this.issueStatus = "embargo";
+        if (Boolean.TRUE.equals(embargo)) this.issueStatus = "embargo";
         this.embargo = embargo;
     }
 
@@ -77,7 +77,7 @@ public class IssueStatusEventML extends IndexUpdateSupport implements IssueStatu
     @Override
     public void setStaging(Boolean staging)
     {
-        this.issueStatus = "staging";
+        if (Boolean.TRUE.equals(staging)) this.issueStatus = "staging";
         this.staging = staging;
     }
 
@@ -90,7 +90,7 @@ public class IssueStatusEventML extends IndexUpdateSupport implements IssueStatu
     @Override
     public void setSuppressed(Boolean suppressed)
     {
-        this.issueStatus = "suppressed";    
+        if (Boolean.TRUE.equals(suppressed)) this.issueStatus = "suppressed";    
         this.suppressed = suppressed;
     }
 
@@ -103,7 +103,7 @@ public class IssueStatusEventML extends IndexUpdateSupport implements IssueStatu
     @Override
     public void setLive(Boolean live)
     {
-       this.issueStatus = "live";
+       if (Boolean.TRUE.equals(live)) this.issueStatus = "live";
         this.live = live;
     }
 
@@ -125,9 +125,8 @@ public class IssueStatusEventML extends IndexUpdateSupport implements IssueStatu
     public void processDoc(SolrDoc doc) throws Exception
     {
         SolrClient client = getIssueIdxSolrClient();
-        // At least one status setter must have run, or getIssueStatus is null. An unchanged status
-        // causes no write.
-        if (!getIssueStatus().equals(doc.getValue("issue-status")))
+        // With no status set to true nothing is written. An unchanged status causes no write.
+        if (getIssueStatus() != null && !getIssueStatus().equals(doc.getValue("issue-status")))
         {
             doc.addField(new SolrString("issue-status", this.issueStatus));
             client.add(doc, false);

@@ -289,8 +289,10 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 
 		ILiteratumDataSourceManager dataSourceManager = new SingleIssueLiteratumDatasourceManager(directory);
 
+		FileOutputStream out = new FileOutputStream(tmpFile);
 		transformer.transform(new StreamSource(dataSourceManager.getIssueMapUrl(null, null)), new StreamResult(
-				new FileOutputStream(tmpFile)));
+				out));
+		out.close();
 
 		document = saxBuilder.build(new DeleteMeInputStream(tmpFile));
 

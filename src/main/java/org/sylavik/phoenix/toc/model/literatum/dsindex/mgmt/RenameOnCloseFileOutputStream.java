@@ -32,8 +32,10 @@ public class RenameOnCloseFileOutputStream extends FileOutputStream {
 	public void close() throws IOException {
 		super.close();
 		// The rename happens only after closing, so the target name appears once the contents are
-		// complete.
-		tmpFile.renameTo(targetFile);
+		// complete. A failed rename throws, leaving the contents in the temporary file.
+		if (!tmpFile.renameTo(targetFile)) {
+			throw new IOException("could not rename " + tmpFile + " to " + targetFile);
+		}
 	}
 
 }

@@ -43,6 +43,8 @@ public class IndexEventsTest {
         IssueStatusEventML event = new IssueStatusEventML();
         event.setDoi("10.2307/i1");
         event.setLive(true);
+        // a status turned off is not recorded
+        event.setStaging(false);
         event.executeUpdate();
 
         SolrDoc issue = onlyIssue("10.2307/i1");
