@@ -138,7 +138,7 @@ public class LiteratumShowJournalIssuesList
 
         }
         Digester digester = new Digester();
-        Rule acc = new Accruer();
+        Accruer acc = new Accruer();
         digester.addRule("issues/issue", acc);
         try {
             // do not resolve external entities of the fetched document
@@ -152,10 +152,10 @@ public class LiteratumShowJournalIssuesList
 
         // Every issue of the journal is cached, not only the one asked for, so later lookups for
         // that journal hit.
-        Iterator<String> iterator = ((Accruer)acc).m.keySet().iterator();
+        Iterator<String> iterator = acc.m.keySet().iterator();
         while (iterator.hasNext()) {
             String issueid = iterator.next();
-            String status = ((Accruer)acc).m.get(issueid);
+            String status = acc.m.get(issueid);
             cache.put(key(issueid, journalDoi), status);
         }
     }

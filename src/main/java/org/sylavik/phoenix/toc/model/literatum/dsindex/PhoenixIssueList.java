@@ -54,7 +54,7 @@ public class PhoenixIssueList extends AbstractPhoenixListXml implements SolrIssu
 			writer.writeEndElement();
 		}
 		writer.writeStartElement("chunk");
-		writer.writeAttribute("label", ((SolrString)doc.getFields().get("issueid")).getValue());
+		writer.writeAttribute("label", doc.getFields().get("issueid").getValue());
 	}
 	chunked++;
 	writer.writeStartElement("issue");
@@ -85,7 +85,7 @@ public class PhoenixIssueList extends AbstractPhoenixListXml implements SolrIssu
      */
     protected void writeAttribute(String name, String solrName) throws XMLStreamException {
 	if (currentSolrDoc.getFields().get(solrName) != null) {
-	    writer.writeAttribute(name, ((SolrString)currentSolrDoc.getFields().get(solrName)).getValue());
+	    writer.writeAttribute(name, currentSolrDoc.getFields().get(solrName).getValue());
 	} else if (currentSolrDoc.getArrayField(solrName) != null) {
 	    writer.writeAttribute(name, currentSolrDoc.getArrayField(solrName).getFirst());
 	}

@@ -42,27 +42,27 @@ public class PhoenixJournalList extends AbstractPhoenixListXml implements
     public void processDoc(SolrDoc doc) throws XMLStreamException {
 	// Docs must arrive grouped by discipline; discipline-id, discipline-title, journal-id,
 	// journal-title and journal-status must be present.
-	if (!((SolrString)doc.getFields().get("discipline-id")).getValue().equals(currentDisciplineId))
+	if (!doc.getFields().get("discipline-id").getValue().equals(currentDisciplineId))
 	{
 		if (currentDisciplineId != null) {
 			writer.writeEndElement();	
 		}
-		currentDisciplineId = ((SolrString)doc.getFields().get("discipline-id")).getValue();
+		currentDisciplineId = doc.getFields().get("discipline-id").getValue();
 		currentJournalId = null;
 		writer.writeStartElement("discipline");
-		writer.writeAttribute("title",((SolrString)doc.getFields().get("discipline-title")).getValue());
+		writer.writeAttribute("title",doc.getFields().get("discipline-title").getValue());
 	}
 	// A journal element is written once per run of equal journal-id within a discipline and
 	// closed at once, so repeated docs add nothing.
-	if (!((SolrString)doc.getFields().get("journal-id")).getValue().equals(currentJournalId))
+	if (!doc.getFields().get("journal-id").getValue().equals(currentJournalId))
 	{
-		currentJournalId = ((SolrString)doc.getFields().get("journal-id")).getValue();
+		currentJournalId = doc.getFields().get("journal-id").getValue();
 		writer.writeStartElement("journal");
-		writer.writeAttribute("title", ((SolrString)doc.getFields().get("journal-title")).getValue());
+		writer.writeAttribute("title", doc.getFields().get("journal-title").getValue());
 		// issn is taken from the DOI built from journal-id.
-		JournalId journalId = new JournalId(new JournalDoi(((SolrString)doc.getFields().get("journal-id")).getValue()));
+		JournalId journalId = new JournalId(new JournalDoi(doc.getFields().get("journal-id").getValue()));
 		writer.writeAttribute("issn", journalId.getDoi().getId());
-		writer.writeAttribute("status", ((SolrString)doc.getFields().get("journal-status")).getValue());
+		writer.writeAttribute("status", doc.getFields().get("journal-status").getValue());
 		// A missing has-cil is written as "false", unlike "0" in the issue list; a missing
 		// journal-code becomes the text "null".
 		writer.writeAttribute("has-cil", (doc.getValue("has-cil") != null)?doc.getValue("has-cil"):"false");

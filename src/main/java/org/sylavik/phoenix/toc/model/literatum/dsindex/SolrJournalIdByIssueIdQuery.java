@@ -62,8 +62,8 @@ public class SolrJournalIdByIssueIdQuery extends AbstractSolrSearchQuery
     public void processDoc(SolrDoc doc) throws XMLStreamException
     {
         // Each matched document overwrites journalId, so with several matches the last one wins.
-        journalId = new JournalId(new JournalDoi(((SolrString) doc.getFields().get(
-            "journal-id")).getValue()));
+        journalId = new JournalId(new JournalDoi(doc.getFields().get(
+            "journal-id").getValue()));
     }
 
     @Override

@@ -92,10 +92,10 @@ public class SolrJournalIdIssueIdByArticleIdQuery extends AbstractSolrSearchQuer
     {
         // Both ids are overwritten by each matched document, so the last one wins. With no match,
         // both stay null.
-        journalId = new JournalId(new JournalDoi(((SolrString) doc.getFields().get(
-                "journal-id")).getValue()));
-        issueId = new IssueId(new IssueDoi(((SolrString) doc.getFields().get(
-                "issueid")).getValue()));
+        journalId = new JournalId(new JournalDoi(doc.getFields().get(
+                "journal-id").getValue()));
+        issueId = new IssueId(new IssueDoi(doc.getFields().get(
+                "issueid").getValue()));
     }
 
     /**
