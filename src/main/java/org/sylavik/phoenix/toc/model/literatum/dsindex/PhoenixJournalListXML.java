@@ -16,7 +16,6 @@ public class PhoenixJournalListXML {
 	}
 	
 	public InputStream openStream() throws FileNotFoundException {
-		FileInputStream inputStream = new FileInputStream(this.sourcePath);
-		return inputStream;
+		return new FileInputStream(this.sourcePath);
 	}
 }

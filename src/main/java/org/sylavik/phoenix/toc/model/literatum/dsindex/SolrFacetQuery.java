@@ -104,8 +104,6 @@ public class SolrFacetQuery extends AbstractSolrQuery
      */
     public Map<String, Integer> getFacetCounts(String name) throws JDOMException
     {
-        @SuppressWarnings("unused")
-        String xpath = String.format("//lst[@name='facet_fields']/lst[@name='%s']/int", name);
         @SuppressWarnings("unchecked")
         Iterator<Element> itr = (Iterator<Element>) document.getDescendants(new GetFacetsCountFilter(name));
         List<Element> elements = new ArrayList<Element>();

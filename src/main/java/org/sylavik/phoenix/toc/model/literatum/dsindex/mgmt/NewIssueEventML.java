@@ -92,13 +92,9 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 
 			TransformerFactory transFact = TransformerFactory.newInstance();
 
-			InputStream is = null;
-
 			// The stylesheet is looked up relative to this class's package first, then by its
 			// absolute classpath path.
-			if (is == null) {
-				is = getClass().getResourceAsStream("solr-add-issuemap.xsl");
-			}
+			InputStream is = getClass().getResourceAsStream("solr-add-issuemap.xsl");
 
 			if (is == null) {
 				is = getClass().getResourceAsStream(
