@@ -23,7 +23,7 @@ public interface ILiteratumDataSourceManager {
      */
     public InputStream getIssueMapUrl(JournalDoi journalDoi, IssueDoi issueDoi) throws ModelException;
     public InputStream getJournalListStream() throws ModelException;
-    public InputStream getListOfIssuesStream(JournalId journalDoi) throws ModelException;
+    public InputStream getListOfIssuesStream(JournalId journalId) throws ModelException;
 
     public Directory getPagesDirectory(JournalId journalId, IssueId issueId) throws ModelException;
     public File getPageFile(JournalId journalId, IssueId issueId, String pageFilePath) throws ModelException;

@@ -152,16 +152,16 @@ public class LiteratumShowJournalIssuesList
 
         // Every issue of the journal is cached, not only the one asked for, so later lookups for
         // that journal hit.
-        Iterator<String> iterator = acc.m.keySet().iterator();
+        Iterator<String> iterator = acc.statuses.keySet().iterator();
         while (iterator.hasNext()) {
             String issueid = iterator.next();
-            String status = acc.m.get(issueid);
+            String status = acc.statuses.get(issueid);
             cache.put(key(issueid, journalDoi), status);
         }
     }
     private class Accruer extends Rule {
 
-        public Map<String, String> m = new HashMap<String, String>();
+        public Map<String, String> statuses = new HashMap<String, String>();
         @Override
         public void begin(String namespace, String name, Attributes attributes)
                 throws Exception {
@@ -182,11 +182,11 @@ public class LiteratumShowJournalIssuesList
             }
 
             // An issue listed twice keeps both: "live" then "staging" gives "staging live".
-            if (m.containsKey(id)) { // merge with statuses already seen for this issue
-                v.append(" ").append(m.get(id));
+            if (statuses.containsKey(id)) { // merge with statuses already seen for this issue
+                v.append(" ").append(statuses.get(id));
             }
             Logger.getAnonymousLogger().log(Level.WARNING,"got: " + id + " " + v.toString().trim());
-            m.put(id,v.toString().trim());
+            statuses.put(id,v.toString().trim());
         }
         
     }

@@ -11,8 +11,8 @@ public class PhoenixJournalListXML {
 	/**
 	 * The argument replaces the default entirely and is used as the file path itself.
 	 */
-	public PhoenixJournalListXML(String phoenixRoot) {
-		this.sourcePath = phoenixRoot;		
+	public PhoenixJournalListXML(String sourcePath) {
+		this.sourcePath = sourcePath;		
 	}
 	
 	public InputStream openStream() throws FileNotFoundException {

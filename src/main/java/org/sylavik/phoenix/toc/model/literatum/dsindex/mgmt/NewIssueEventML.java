@@ -50,17 +50,17 @@ public class NewIssueEventML extends IndexUpdateSupport implements SolrDocProces
 
 	public class FieldOfNameFilter implements Filter {
 
-		private String value;
+		private String fieldName;
 
-		public FieldOfNameFilter(String xp) {
-			value = xp.replace("//field[@name='", "").replace("']", "");
+		public FieldOfNameFilter(String xpath) {
+			fieldName = xpath.replace("//field[@name='", "").replace("']", "");
 		}
 
 		@Override
 		public boolean matches(Object obj) {
 			if (obj instanceof Element) {
 				Element e = (Element) obj;
-				return e.getName().equals("field") && value.equals(e.getAttributeValue("name"));
+				return e.getName().equals("field") && fieldName.equals(e.getAttributeValue("name"));
 			}
 
 			return false;
